@@ -15,8 +15,8 @@ public class Intrinsics {
 
     public static void checkParameterIsNotNull(Object value, String paramName) {
         if (value == null) {
-            // Frame 4 is the method whose parameter was checked
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+            // Frame 2 is the method whose parameter was checked
+            StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
             String errorMessage = "Parameter specified as non-null is null: method " + caller.getClassName() + "." + caller.getMethodName() + ", parameter " + paramName;
             NullPointerException exception = new NullPointerException(errorMessage);
             // Frames of this class are dropped so the trace starts at the caller.

@@ -9,8 +9,8 @@ public final class ParameterChecks {
      */
     public static void checkIsNotNullParameter(int index, String name) {
         if (index == 0) {
-            // Frame 4 is the method whose parameter was checked
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+            // Frame 2 is the method whose parameter was checked
+            StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
             String errorMessage = "Parameter specified as non-null is null: method " + caller.getClassName() + "." + caller.getMethodName() + ", parameter " + name;
             NullPointerException exception = new NullPointerException(errorMessage);
             // The trace holds no Intrinsics frame, so sanitizing leaves it whole.

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import com.lannorel.monstercrusher.R;
 
-import game.common.GameGlobals;
+import util.Globals;
 
 // Provides new board layouts
 public final class GameBoard {
@@ -25,9 +25,9 @@ public final class GameBoard {
 
         // Column count is how many bitmap-plus-gutter widths fit; a view narrower than one cell
         // gives zero columns and the modulo below then divides by zero.
-        final int divide = mBitmaps[0].getWidth() + GameGlobals.gutterWidth;
+        final int divide = mBitmaps[0].getWidth() + Globals.marginX;
         mColumns = availableWidth / divide;
-        mRows = availableHeight / (mBitmaps[0].getHeight() + GameGlobals.gutterHeight);
+        mRows = availableHeight / (mBitmaps[0].getHeight() + Globals.marginY);
         // Leftover width split in half to centre the grid, e.g. 1000 % 9 = 1, so the offset is 0.
         rowMod = availableWidth % mColumns / 2;
         //top margin
@@ -153,9 +153,9 @@ public final class GameBoard {
                 col = index % mColumns;
                 if (mMonsterBoard[row][col] != 1
                         && x >= mRectArray[row][col].left
-                        && x <= mRectArray[row][col].right + GameGlobals.gutterWidth
+                        && x <= mRectArray[row][col].right + Globals.marginX
                         && y >= mRectArray[row][col].top
-                        && y <= mRectArray[row][col].bottom + GameGlobals.gutterHeight) {
+                        && y <= mRectArray[row][col].bottom + Globals.marginY) {
                     // Find the target spot in the swipe direction
                     state.pieceIndex = typeToIndex(mMonsterBoard[row][col]);
                     switch (direction) {
@@ -267,11 +267,11 @@ public final class GameBoard {
                     // here and its type carried in pieceType.
                     if (state.phase != 1) {
                         // Set up state for the monster move
-                        state.explosionX = mRectArray[row][col].left;
-                        state.explosionY = mRectArray[row][col].top;
+                        state.x = mRectArray[row][col].left;
+                        state.y = mRectArray[row][col].top;
                         state.pieceType = mMonsterBoard[row][col];
                         mMonsterBoard[row][col] = 1;
-                        GameGlobals.mRedrawBackground = true;
+                        Globals.firstSoundRequested = true;
                         return;
                     }
                 }
@@ -291,8 +291,8 @@ public final class GameBoard {
         // Set the direction and the target rectangle
         state.phase = direction;
         state.exploding = merge;
-        state.lastX = mRectArray[row][col].left;
-        state.lastY = mRectArray[row][col].top;
+        state.targetX = mRectArray[row][col].left;
+        state.targetY = mRectArray[row][col].top;
         // Set the target location
         state.row = row;
         state.col = col;

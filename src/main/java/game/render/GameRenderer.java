@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import app.util.Intrinsics;
 import util.Globals;
 
 public final class GameRenderer {
@@ -50,7 +51,7 @@ public final class GameRenderer {
         if (timer >= background.interval) {
             // Speed is in pixels per second and the timer is in milliseconds. For example, a speed
             // of 30 and a timer of 34 give round(1.02) = 1 pixel.
-            int step = Globals.roundToInt(background.speed / 1000 * timer);
+            int step = Intrinsics.roundFloat(background.speed / 1000 * timer);
             background.y1 += step;
             int y2 = background.y2 + step;
             background.y2 = y2;
@@ -73,21 +74,21 @@ public final class GameRenderer {
 
         // Board cells; state 1 is left empty
         GameBoard cells = board;
-        int cellCount = cells.rows * cells.columns;
+        int cellCount = cells.mRows * cells.mColumns;
         for (int index = 0; index < cellCount; index++) {
-            int columns = cells.columns;
+            int columns = cells.mColumns;
             int row = index / columns;
             int column = index % columns;
             // Cells in state 1 have no image drawn.
-            if (cells.getCells()[row][column] != 1) {
-                int imageIndex = cells.imageIndex(cells.getCells()[row][column]);
-                canvas.drawBitmap(cells.cellImages[imageIndex], cells.getCellRects()[row][column].left, cells.getCellRects()[row][column].top, null);
+            if (cells.getMonsterBoard()[row][column] != 1) {
+                int imageIndex = cells.typeToIndex(cells.getMonsterBoard()[row][column]);
+                canvas.drawBitmap(cells.mBitmaps[imageIndex], cells.getRectArray()[row][column].left, cells.getRectArray()[row][column].top, null);
             }
         }
 
         // Moving piece: ordinals 1 to 4 move up, down, left and right towards the target
         MoveState state = board.state;
-        int direction = state.direction;
+        int direction = state.phase;
         if (direction != 1) {
             state.timerX += deltaTime;
             state.timerY += deltaTime;
@@ -98,7 +99,7 @@ public final class GameRenderer {
                     // The step is the time since the last step multiplied by speed, the same way
                     // the background scroll is measured. Overshoot is clamped to the target before
                     // the move completes.
-                    int y = state.y -= Globals.roundToInt(state.speedY / 1000 * timerY);
+                    int y = state.y -= Intrinsics.roundFloat(state.speedY / 1000 * timerY);
                     state.timerY = 0.0f;
                     int targetY = state.targetY;
                     if (y <= targetY) {
@@ -110,7 +111,7 @@ public final class GameRenderer {
             } else if (ordinal == 2) {
                 float timerY = state.timerY;
                 if (timerY >= state.intervalY) {
-                    int y = state.y = Globals.roundToInt(state.speedY / 1000 * timerY) + state.y;
+                    int y = state.y = Intrinsics.roundFloat(state.speedY / 1000 * timerY) + state.y;
                     state.timerY = 0.0f;
                     int targetY = state.targetY;
                     if (y >= targetY) {
@@ -122,7 +123,7 @@ public final class GameRenderer {
             } else if (ordinal == 3) {
                 float timerX = state.timerX;
                 if (timerX >= state.intervalX) {
-                    int x = state.x -= Globals.roundToInt(state.speedX / 1000 * timerX);
+                    int x = state.x -= Intrinsics.roundFloat(state.speedX / 1000 * timerX);
                     state.timerX = 0.0f;
                     int targetX = state.targetX;
                     if (x <= targetX) {
@@ -134,7 +135,7 @@ public final class GameRenderer {
             } else if (ordinal == 4) {
                 float timerX = state.timerX;
                 if (timerX >= state.intervalX) {
-                    int x = state.x = Globals.roundToInt(state.speedX / 1000 * timerX) + state.x;
+                    int x = state.x = Intrinsics.roundFloat(state.speedX / 1000 * timerX) + state.x;
                     state.timerX = 0.0f;
                     int targetX = state.targetX;
                     if (x >= targetX) {
@@ -144,7 +145,7 @@ public final class GameRenderer {
                     }
                 }
             }
-            canvas.drawBitmap(state.frames[state.frame], state.x, state.y, null);
+            canvas.drawBitmap(state.bitmaps[state.pieceIndex], state.x, state.y, null);
         }
 
         // Explosion frames advance every 60 ms
@@ -185,7 +186,7 @@ public final class GameRenderer {
         // HUD: elapsed and best time, then current and best moves
         HudPanel panel = hud;
         MoveState counters = board.state;
-        int moves = counters.moves;
+        int moves = counters.moveCount;
         int bestMoves = counters.bestMoves;
         Sprite movesIcon = panel.movesIcon;
         canvas.drawBitmap(movesIcon.bitmap, movesIcon.x, movesIcon.y, null);
@@ -201,26 +202,26 @@ public final class GameRenderer {
                 score.minutes++;
             }
         }
-        score.cursor = 0;
+        score.drawCursor = 0;
         if (score.minutes < 10) {
             score.drawNumber(canvas, 0);
         }
         score.drawNumber(canvas, score.minutes);
-        score.drawSeparator(canvas);
+        score.drawColon(canvas);
         if (score.seconds < 10) {
             score.drawNumber(canvas, 0);
         }
         score.drawNumber(canvas, score.seconds);
-        int cursor = score.cursor;
+        int cursor = score.drawCursor;
         // The divider goes at the current cursor slot, then the cursor moves past it so the best
         // value is drawn after it.
-        canvas.drawBitmap(score.divider, score.spacing * cursor + (score.digitWidth * cursor + score.startX), score.y, null);
-        score.cursor++;
+        canvas.drawBitmap(score.slashBitmap, score.stepX * cursor + (score.digitWidth * cursor + score.offsetX), score.baseY, null);
+        score.drawCursor++;
         if (score.bestMinutes < 10) {
             score.drawNumber(canvas, 0);
         }
         score.drawNumber(canvas, score.bestMinutes);
-        score.drawSeparator(canvas);
+        score.drawColon(canvas);
         if (score.bestSeconds < 10) {
             score.drawNumber(canvas, 0);
         }
@@ -230,11 +231,11 @@ public final class GameRenderer {
         movesBar.bestMoves = bestMoves;
         Sprite clockIcon = panel.clockIcon;
         canvas.drawBitmap(clockIcon.bitmap, clockIcon.x, clockIcon.y, null);
-        movesBar.cursor = 0;
+        movesBar.digitCursor = 0;
         movesBar.drawNumber(canvas, movesBar.moves);
-        int barCursor = movesBar.cursor;
-        canvas.drawBitmap(movesBar.divider, movesBar.spacing * barCursor + (movesBar.digitWidth * barCursor + movesBar.startX), movesBar.y, null);
-        movesBar.cursor++;
+        int barCursor = movesBar.digitCursor;
+        canvas.drawBitmap(movesBar.slashBitmap, movesBar.stepX * barCursor + (movesBar.digitWidth * barCursor + movesBar.offsetX), movesBar.baseY, null);
+        movesBar.digitCursor++;
         movesBar.drawNumber(canvas, movesBar.bestMoves);
 
         // Round over: record best moves and time, then lay out a new board
@@ -242,12 +243,12 @@ public final class GameRenderer {
         MoveState roundState = round.state;
         // A best of 0 means none has been recorded yet, so the first finished round always sets
         // it.
-        if (roundState.remainingTargets == 0 && !roundState.explosion.playing) {
+        if (roundState.monstersLeft == 0 && !roundState.explosion.playing) {
             int best = roundState.bestMoves;
             if (best == 0) {
-                roundState.bestMoves = roundState.moves;
+                roundState.bestMoves = roundState.moveCount;
             } else {
-                int current = roundState.moves;
+                int current = roundState.moveCount;
                 if (current < best) {
                     roundState.bestMoves = current;
                 }
@@ -326,11 +327,11 @@ public final class GameRenderer {
      */
     public final void onSizeChanged(int width, int height) {
         float widthF = (float) width;
-        Globals.roundToInt(0.02083f * widthF);
-        Globals.marginX = Globals.roundToInt(0.04166f * widthF);
+        Intrinsics.roundFloat(0.02083f * widthF);
+        Globals.marginX = Intrinsics.roundFloat(0.04166f * widthF);
         float heightF = (float) height;
-        Globals.roundToInt(0.0125f * heightF);
-        Globals.marginY = Globals.roundToInt(0.025f * heightF);
+        Intrinsics.roundFloat(0.0125f * heightF);
+        Globals.marginY = Intrinsics.roundFloat(0.025f * heightF);
         Globals.firstSoundRequested = false;
         Globals.secondSoundRequested = false;
         screenWidth = width;
@@ -353,28 +354,28 @@ public final class GameRenderer {
         bat.selectorSpaces = new ShuffleBag(bat.columns * (height / bat.cellHeight));
         board.layout(width, height);
         HudPanel panel = hud;
-        panel.rowY = Globals.roundToInt(heightF * 0.0125f);
-        panel.clockX = Globals.roundToInt(widthF * 0.04166f);
-        panel.movesX = Globals.roundToInt(widthF * 0.520833f);
-        panel.digitY = Globals.roundToInt(heightF * 0.025f);
-        Globals.roundToInt(widthF * 0.0166f);
-        panel.digitGap = Globals.roundToInt(widthF * 0.0166f);
-        panel.digitSpacing = Globals.roundToInt(widthF * 0.0f);
-        Globals.roundToInt(heightF * 0.05f);
+        panel.rowY = Intrinsics.roundFloat(heightF * 0.0125f);
+        panel.clockX = Intrinsics.roundFloat(widthF * 0.04166f);
+        panel.movesX = Intrinsics.roundFloat(widthF * 0.520833f);
+        panel.digitY = Intrinsics.roundFloat(heightF * 0.025f);
+        Intrinsics.roundFloat(widthF * 0.0166f);
+        panel.digitGap = Intrinsics.roundFloat(widthF * 0.0166f);
+        panel.digitSpacing = Intrinsics.roundFloat(widthF * 0.0f);
+        Intrinsics.roundFloat(heightF * 0.05f);
         Sprite clockIcon = panel.clockIcon;
         clockIcon.x = panel.clockX;
         clockIcon.y = panel.rowY;
         MovesBar movesBar = panel.movesBar;
-        movesBar.startX = panel.movesX + panel.clockWidth + panel.digitGap;
-        movesBar.spacing = panel.digitSpacing;
-        movesBar.y = panel.digitY;
+        movesBar.offsetX = panel.movesX + panel.clockWidth + panel.digitGap;
+        movesBar.stepX = panel.digitSpacing;
+        movesBar.baseY = panel.digitY;
         Sprite movesIcon = panel.movesIcon;
         movesIcon.x = panel.movesX;
         movesIcon.y = panel.rowY;
         Score score = panel.scoreBar;
-        score.startX = panel.clockX + panel.movesWidth + panel.digitGap;
-        score.spacing = panel.digitSpacing;
-        score.y = panel.digitY;
+        score.offsetX = panel.clockX + panel.movesWidth + panel.digitGap;
+        score.stepX = panel.digitSpacing;
+        score.baseY = panel.digitY;
         score.timer = 0.0f;
         drawScrollLayers();
         scrollLayer.halfHeight = scrollLayer.screenHeight / 2;

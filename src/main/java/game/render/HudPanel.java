@@ -8,13 +8,13 @@ public final class HudPanel {
     public Sprite clockIcon;
     public Sprite movesIcon;
     public Score scoreBar;
-    public int bottom;
-    public int top;
-    public int right;
-    public int left;
-    public int spacing;
+    public int digitY;
+    public int rowY;
+    public int movesX;
+    public int clockX;
+    public int digitSpacing;
     public MovesBar movesBar;
-    public int gap;
+    public int digitGap;
     public int clockWidth;
     public int movesWidth;
 

@@ -6,20 +6,20 @@ import android.graphics.BitmapFactory;
 
 import com.lannorel.monstercrusher.R;
 
-import game.common.GameGlobals;
+import util.Globals;
 
 public final class MoveState {
    // State of the currently active animation
-    public int pendingMove;
+    public int bestMoves;
     public int moveCount;
-    public int explosionX;
-    public int explosionY;
-    public float offsetX;
-    public float offsetY;
-    public float startX;
-    public float startY;
-    public float touchX;
-    public float touchY;
+    public int x;
+    public int y;
+    public float timerX;
+    public float timerY;
+    public float speedX;
+    public float speedY;
+    public float intervalX;
+    public float intervalY;
     public ExplosionAnimation explosion;
     public int[][] board;
 
@@ -30,8 +30,8 @@ public final class MoveState {
     public int col;
     public int pieceType;
     public int phase;
-    public int lastX;
-    public int lastY;
+    public int targetX;
+    public int targetY;
     public Bitmap[] bitmaps;
     public int boardWidth;
     public int boardHeight;
@@ -41,16 +41,16 @@ public final class MoveState {
      * monster fewer; a plain move writes the carried type into the target. Phase returns to 1 so
      * input is accepted again.
      */
-    public void applyMove() {
+    public void finishMove() {
         if (exploding) {
             // Merged monsters leave the target cell empty
             board[row][col] = 1;
             explosion.playing = true;
-            explosion.x = explosionX;
-            explosion.y = explosionY;
+            explosion.x = x;
+            explosion.y = y;
             exploding = false;
             monstersLeft--;
-            GameGlobals.mRedrawMonsters = true;
+            Globals.secondSoundRequested = true;
         } else {
             board[row][col] = pieceType;
         }
@@ -83,9 +83,9 @@ public final class MoveState {
     }
 
     /**
-     * Clears only the drawing offsets; board, phase and counters are kept.
+     * Clears only the two step timers; board, phase and counters are kept.
      */
-    public void reset() {
-        offsetX = offsetY = 0;
+    public void afterMove() {
+        timerX = timerY = 0;
     }
 }

@@ -14,12 +14,12 @@ import com.lannorel.monstercrusher.R;
  */
 public final class MovesBar {
     public Bitmap slashBitmap;
-    public int padding;
+    public int moves;
     public Bitmap[] digitBitmaps;
     public int digitWidth;
     public int digitCursor;
     public int baseY;
-    public int slashCount;
+    public int bestMoves;
     public int stepX;
     public int offsetX;
 

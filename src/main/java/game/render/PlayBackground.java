@@ -7,8 +7,8 @@ import com.lannorel.monstercrusher.R;
 
 public final class PlayBackground extends ScrollBackground {
     public BitmapFactory.Options mBitmapFactoryOptions;
-    public boolean loaded;
-    public boolean visible = true;
+    public boolean swapped;
+    public boolean needsNewImage = true;
 
     public PlayBackground(final Resources res) {
         mBitmapFactoryOptions = new BitmapFactory.Options();
@@ -19,6 +19,6 @@ public final class PlayBackground extends ScrollBackground {
         setImage1(BitmapFactory.decodeResource(res, R.drawable.bg_play_v, mBitmapFactoryOptions));
         setImage2(BitmapFactory.decodeResource(res, R.drawable.bg_play_v, mBitmapFactoryOptions));
         setNewImage(BitmapFactory.decodeResource(res, R.drawable.bg_play_v, mBitmapFactoryOptions));
-        offsetY = 0;
+        y2 = 0;
     }
 }

@@ -14,19 +14,19 @@ import com.lannorel.monstercrusher.R;
  * drawing.
  */
 public final class Score {
-    public int slashSpacing;
+    public int minutes;
     public Bitmap slashBitmap;
     public Bitmap colonBitmap;
-    public int colonSpacing;
+    public int seconds;
     public int baseY;
     public Bitmap[] digitBitmaps;
     public int digitWidth;
-    public int digitSpacing;
+    public int bestMinutes;
     public int drawCursor;
-    public float scale;
+    public float timer;
     public int stepX;
     public int offsetX;
-    public int baselineY;
+    public int bestSeconds;
 
     public Score(Resources resources) {
         // Every slot first holds the init image, then slots 0 to 9 are replaced one by one. A
@@ -122,7 +122,7 @@ public final class Score {
         int step = stepX;
         int offset = base + (step * cursor);
 
-        // Glyphs are placed at baseY. baselineY plays no part here.
+        // Glyphs are placed at baseY.
         canvas.drawBitmap(bitmap, (float) offset, (float) baseY, null);
         // The cursor only ever grows here. Lines drawn without a reset continue to the right of
         // the last glyph.

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import app.util.Intrinsics;
 
 public final class Sprite {
-    public int unusedWidth;
-    public int unusedHeight;
+    public int x;
+    public int y;
     public Bitmap bitmap;
 
     /**

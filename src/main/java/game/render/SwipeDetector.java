@@ -1,7 +1,7 @@
 package game.render;
 
 public final class SwipeDetector {
-    public int sentinel = 444444;
+    public int pointerId = 444444;
     public int swipeCount;
     public int deltaY;
     public int deltaX;
@@ -97,7 +97,7 @@ public final class SwipeDetector {
      * reset sets swipeType to 1, the idle value, while the field starts at 6.
      */
     public void reset() {
-        sentinel = 444444;
+        pointerId = 444444;
         swipeCount = 0;
         dirty = false;
         movedRight = movedLeft = movedDown = movedUp = false;

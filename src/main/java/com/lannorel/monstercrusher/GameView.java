@@ -1,10 +1,10 @@
 package com.lannorel.monstercrusher;
 
-import game.Board;
-import game.GameState;
-import game.Gesture;
-import game.MusicSound;
+import game.render.BufferPair;
+import game.render.GameRenderer;
+import game.render.MoveState;
 import game.render.Score;
+import game.render.SoundManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,11 +51,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             sound = true,
             doNothing;
 
-    public MusicSound musicSound;
+    public SoundManager musicSound;
 
-    public Board board;
+    public GameRenderer board;
 
-    public Gesture gesture;
+    public BufferPair gesture;
 
 
     /* ############################################################################################
@@ -142,7 +142,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 int swipeType = getMGesture().first.swipeType;
                 // swipe type 1 is not passed to the board
                 if (swipeType != 1) {
-                    getMBoard().logic.handleSwipe(getMGesture().first.lastX, getMGesture().first.lastY, swipeType);
+                    getMBoard().board.handleTouch(getMGesture().first.lastX, getMGesture().first.lastY, swipeType);
                 }
                 getMGesture().first.reset();
             }
@@ -152,7 +152,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
                 int swipeType = getMGesture().second.swipeType;
                 if (swipeType != 1) {
-                    getMBoard().logic.handleSwipe(getMGesture().second.lastX, getMGesture().second.lastY, swipeType);
+                    getMBoard().board.handleTouch(getMGesture().second.lastX, getMGesture().second.lastY, swipeType);
                 }
                 getMGesture().second.reset();
             }
@@ -193,14 +193,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         holder.addCallback(this);
         setMSurfaceHolder(holder);
 
-        setMMusicSound(new MusicSound(context));
+        setMMusicSound(new SoundManager(context));
 
-        setMGesture(new Gesture()); // handle two pointer touches
+        setMGesture(new BufferPair()); // handle two pointer touches
 
         // create the board with the resources and sounds
         Resources res = context.getResources();
-        // The board shares the same MusicSound instance that releaseSounds later frees.
-        setMBoard(new Board(res, getMMusicSound()));
+        // The board shares the same SoundManager instance that releaseSounds later frees.
+        setMBoard(new GameRenderer(res, getMMusicSound()));
     }
 
     @Override
@@ -283,20 +283,20 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         editor.putBoolean("mSound", sound);
         editor.putBoolean("mDoNothing", doNothing);
 
-        Board board = getMBoard();
+        GameRenderer board = getMBoard();
 
         // save high scores
-        GameState state = board.logic.state;
+        MoveState state = board.board.state;
 
-        int movesCounter = state.movesCounter;
+        int movesCounter = state.bestMoves;
         editor.putInt("mMovesCounterBest", movesCounter);
 
-        Score score = board.hud.score;
+        Score score = board.hud.scoreBar;
 
-        int seconds = score.seconds;
+        int seconds = score.bestSeconds;
         editor.putInt("mSecondsBest", seconds);
 
-        int minutes = score.minutes;
+        int minutes = score.bestMinutes;
         editor.putInt("mMinutesBest", minutes);
     }
 
@@ -309,31 +309,31 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         sound = settings.getBoolean("mSound", true);
         doNothing = settings.getBoolean("mDoNothing", false);
 
-        Board board = getMBoard();
+        GameRenderer board = getMBoard();
 
         // read high scores
-        GameState state = board.logic.state;
+        MoveState state = board.board.state;
 
         int movesCounter = settings.getInt("mMovesCounterBest", 0);
-        state.movesCounter = movesCounter;
+        state.bestMoves = movesCounter;
 
-        Score score = board.hud.score;
+        Score score = board.hud.scoreBar;
 
         int seconds = settings.getInt("mSecondsBest", 0);
-        score.seconds = seconds;
+        score.bestSeconds = seconds;
 
         int minutes = settings.getInt("mMinutesBest", 0);
-        score.minutes = minutes;
+        score.bestMinutes = minutes;
     }
 
     /**
-     * Frees both players; music and sound cannot be played afterwards without a new MusicSound.
+     * Frees both players; music and sound cannot be played afterwards without a new SoundManager.
      */
     public final void releaseSounds() {
         /*
          * free sound resources
          */
-        MusicSound musicSound = getMMusicSound();
+        SoundManager musicSound = getMMusicSound();
         musicSound.music.release();
         musicSound.soundPool.release();
     }
@@ -395,27 +395,27 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         this.doNothing = doNothing;
     }
 
-    public final MusicSound getMMusicSound() {
+    public final SoundManager getMMusicSound() {
         return musicSound;
     }
 
-    public final void setMMusicSound(MusicSound musicSound) {
+    public final void setMMusicSound(SoundManager musicSound) {
         this.musicSound = musicSound;
     }
 
-    public final Board getMBoard() {
+    public final GameRenderer getMBoard() {
         return board;
     }
 
-    public final void setMBoard(Board board) {
+    public final void setMBoard(GameRenderer board) {
         this.board = board;
     }
 
-    public final Gesture getMGesture() {
+    public final BufferPair getMGesture() {
         return gesture;
     }
 
-    public final void setMGesture(Gesture gesture) {
+    public final void setMGesture(BufferPair gesture) {
         this.gesture = gesture;
     }
 

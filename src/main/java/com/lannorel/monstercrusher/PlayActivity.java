@@ -1,11 +1,11 @@
 package com.lannorel.monstercrusher;
 
-import game.Background;
-import game.Board;
-import game.GameState;
-import game.Gesture;
-import game.MusicSound;
+import game.render.BufferPair;
+import game.render.GameRenderer;
+import game.render.MoveState;
+import game.render.PlayBackground;
 import game.render.Score;
+import game.render.SoundManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -119,38 +119,38 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
                 GameView view = getGameView();
                 view.music = true;
                 view.sound = true;
-                Board board = view.board;
+                GameRenderer board = view.board;
 
-                GameState state = board.logic.state;
-                state.offsetX = 0.0F;
-                state.offsetY = 0.0F;
-                state.currentMoves = 0;
-                state.movesCounter = 0;
+                MoveState state = board.board.state;
+                state.timerX = 0.0F;
+                state.timerY = 0.0F;
+                state.moveCount = 0;
+                state.bestMoves = 0;
 
-                Score score = board.hud.score;
-                score.elapsedMinutes = 0;
-                score.elapsedSeconds = 0;
+                Score score = board.hud.scoreBar;
                 score.minutes = 0;
                 score.seconds = 0;
+                score.bestMinutes = 0;
+                score.bestSeconds = 0;
 
                 // restore the background images
-                Background background = board.background;
-                background.firstY = 0;
+                PlayBackground background = board.scrollLayer;
+                background.y1 = 0;
                 // The second image is placed one image height above the first so the two tile
                 // while scrolling; the height is read from the old bitmap before it is replaced.
-                background.secondY = -background.getFirstBitmap().getHeight();
-                background.scrollOffset = 0.0F;
-                background.setFirstBitmap(BitmapFactory.decodeResource(board.resources, R.drawable.bg_play_v, board.bitmapFactoryOptions));
+                background.y2 = -background.getImage1().getHeight();
+                background.timer = 0.0F;
+                background.setImage1(BitmapFactory.decodeResource(board.resources, R.drawable.bg_play_v, board.decodeOptions));
                 // Each image is decoded then scaled to the screen size; the unscaled bitmap is
                 // replaced at once.
-                background.setFirstBitmap(Bitmap.createScaledBitmap(background.getFirstBitmap(), background.screenPixelWidth, background.screenPixelHeight, true));
-                background.setSecondBitmap(BitmapFactory.decodeResource(board.resources, R.drawable.bg_play_v, board.bitmapFactoryOptions));
-                background.setSecondBitmap(Bitmap.createScaledBitmap(background.getSecondBitmap(), background.screenPixelWidth, background.screenPixelHeight, true));
+                background.setImage1(Bitmap.createScaledBitmap(background.getImage1(), background.screenWidth, background.screenHeight, true));
+                background.setImage2(BitmapFactory.decodeResource(board.resources, R.drawable.bg_play_v, board.decodeOptions));
+                background.setImage2(Bitmap.createScaledBitmap(background.getImage2(), background.screenWidth, background.screenHeight, true));
 
                 // Grid logic is reset before the board restarts so the restart uses the cleared
                 // state.
-                board.logic.reset(board.gridWidth, board.gridHeight);
-                board.restart();
+                board.board.layout(board.screenWidth, board.screenHeight);
+                board.drawScrollLayers();
             }
             // Runs after a reset as well, so a reset followed by main menu still saves and exits.
             if (data != null) {
@@ -168,7 +168,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
                     // if we're going back to the game
                     getGameView().setMMusic(data.getBooleanExtra("mMusic", true));
                     getGameView().setMSound(data.getBooleanExtra("mSound", true));
-                    MusicSound musicSound = getGameView().musicSound;
+                    SoundManager musicSound = getGameView().musicSound;
                     boolean music = getGameView().music;
                     // Starts or pauses the music only when the player state differs from the new
                     // setting.
@@ -192,7 +192,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
     // touch listener
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Gesture g = getGameView().getMGesture();
+        BufferPair g = getGameView().getMGesture();
 
         int actionCode = event.getActionMasked();
         long timeStamp = event.getEventTime();
