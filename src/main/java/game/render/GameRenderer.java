@@ -366,14 +366,14 @@ public final class GameRenderer {
         clockIcon.x = panel.clockX;
         clockIcon.y = panel.rowY;
         MovesBar movesBar = panel.movesBar;
-        movesBar.offsetX = panel.movesX + panel.clockWidth + panel.digitGap;
+        movesBar.offsetX = panel.movesX + panel.movesWidth + panel.digitGap;
         movesBar.stepX = panel.digitSpacing;
         movesBar.baseY = panel.digitY;
         Sprite movesIcon = panel.movesIcon;
         movesIcon.x = panel.movesX;
         movesIcon.y = panel.rowY;
         Score score = panel.scoreBar;
-        score.offsetX = panel.clockX + panel.movesWidth + panel.digitGap;
+        score.offsetX = panel.clockX + panel.clockWidth + panel.digitGap;
         score.stepX = panel.digitSpacing;
         score.baseY = panel.digitY;
         score.timer = 0.0f;

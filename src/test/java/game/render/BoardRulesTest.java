@@ -107,6 +107,17 @@ public class BoardRulesTest {
     }
 
     @Test
+    public void hudNumbersStartAfterTheirOwnIcons() {
+        GameRenderer renderer = new GameRenderer(res, null);
+        HudPanel hud = renderer.hud;
+        hud.clockWidth = 40;
+        hud.movesWidth = 90;
+        renderer.onSizeChanged(1080, 1920);
+        assertEquals(hud.clockX + 40 + hud.digitGap, hud.scoreBar.offsetX);
+        assertEquals(hud.movesX + 90 + hud.digitGap, hud.movesBar.offsetX);
+    }
+
+    @Test
     public void scoreDigitsColonAndDividerFillSuccessiveSlots() {
         Score score = new Score(res);
         Bitmap line = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);

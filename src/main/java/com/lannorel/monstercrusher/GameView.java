@@ -66,7 +66,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         /**
          * Change to false to exit the thread
          */
-        public boolean running;
+        public volatile boolean running;
 
         /**
          * The thread does nothing until running is set to true before start().
@@ -75,8 +75,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
         @Override
         public void run() {
-            // running is a plain field read without the lock, so the loop may run one more pass
-            // after it is cleared.
+            // running is volatile but read without the lock, so the loop may finish its current
+            // pass after it is cleared.
             while (running) {
                 Canvas canvas = null;
                 try {
@@ -251,12 +251,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 retry = false;
             } catch (InterruptedException e) {
                 // interrupted while waiting
-            } finally {
-                // Runs on every pass, so after an interrupt the next pass skips join and the loop
-                // ends without waiting.
-                setMGameThread(null);
             }
         }
+        setMGameThread(null);
     }
 
 

@@ -62,7 +62,8 @@ public final class OptionsActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Extras absent from the starting intent mean on, matching PlayActivity's defaults.
+     * Extras absent from the starting intent mean on, matching PlayActivity's defaults. A toggle
+     * already made here wins when onStart runs again, e.g. after the reset data screen.
      */
     @Override
     public void onStart() {
@@ -71,7 +72,7 @@ public final class OptionsActivity extends Activity implements View.OnClickListe
         // if the sound was turned off in the game
         // change the sound button visibilities
         Intent intent = getIntent();
-        if (!intent.getBooleanExtra("mSound", true)) {
+        if (!resultIntent.getBooleanExtra("mSound", intent.getBooleanExtra("mSound", true))) {
             getSoundOnButton().setVisibility(View.INVISIBLE);
             getSoundOffButton().setVisibility(View.VISIBLE);
             // The off state is put into the result at once, so resuming straight away still
@@ -82,7 +83,7 @@ public final class OptionsActivity extends Activity implements View.OnClickListe
 
         // if the music was turned off in the game
         // change the music button visibilities
-        if (!intent.getBooleanExtra("mMusic", true)) {
+        if (!resultIntent.getBooleanExtra("mMusic", intent.getBooleanExtra("mMusic", true))) {
             getMusicOnButton().setVisibility(View.INVISIBLE);
             getMusicOffButton().setVisibility(View.VISIBLE);
             resultIntent.putExtra("mMusic", false);
