@@ -42,50 +42,41 @@ public final class Score {
         Bitmap bitmap1 = BitmapFactory.decodeResource(resources, R.drawable.no_0);
         Intrinsics.checkNotNull(bitmap1, "decodeResource(res, R.drawable.no_0)");
         digitBitmaps[0] = bitmap1;
-        Bitmap[] tmp = digitBitmaps;
         Bitmap bitmap2 = BitmapFactory.decodeResource(resources, R.drawable.no_1);
         Intrinsics.checkNotNull(bitmap2, "decodeResource(res, R.drawable.no_1)");
-        tmp[1] = bitmap2;
+        digitBitmaps[1] = bitmap2;
 
-        Bitmap[] tmp2 = digitBitmaps;
         Bitmap bitmap3 = BitmapFactory.decodeResource(resources, R.drawable.no_2);
         Intrinsics.checkNotNull(bitmap3, "decodeResource(res, R.drawable.no_2)");
-        tmp2[2] = bitmap3;
+        digitBitmaps[2] = bitmap3;
 
-        Bitmap[] tmp3 = digitBitmaps;
         Bitmap bitmap4 = BitmapFactory.decodeResource(resources, R.drawable.no_3);
         Intrinsics.checkNotNull(bitmap4, "decodeResource(res, R.drawable.no_3)");
-        tmp3[3] = bitmap4;
+        digitBitmaps[3] = bitmap4;
 
-        Bitmap[] tmp4 = digitBitmaps;
         Bitmap bitmap5 = BitmapFactory.decodeResource(resources, R.drawable.no_4);
         Intrinsics.checkNotNull(bitmap5, "decodeResource(res, R.drawable.no_4)");
-        tmp4[4] = bitmap5;
+        digitBitmaps[4] = bitmap5;
 
-        Bitmap[] tmp5 = digitBitmaps;
         Bitmap bitmap6 = BitmapFactory.decodeResource(resources, R.drawable.no_5);
         Intrinsics.checkNotNull(bitmap6, "decodeResource(res, R.drawable.no_5)");
-        tmp5[5] = bitmap6;
+        digitBitmaps[5] = bitmap6;
 
-        Bitmap[] tmp6 = digitBitmaps;
         Bitmap bitmap7 = BitmapFactory.decodeResource(resources, R.drawable.no_6);
         Intrinsics.checkNotNull(bitmap7, "decodeResource(res, R.drawable.no_6)");
-        tmp6[6] = bitmap7;
+        digitBitmaps[6] = bitmap7;
 
-        Bitmap[] tmp7 = digitBitmaps;
         Bitmap bitmap8 = BitmapFactory.decodeResource(resources, R.drawable.no_7);
         Intrinsics.checkNotNull(bitmap8, "decodeResource(res, R.drawable.no_7)");
-        tmp7[7] = bitmap8;
+        digitBitmaps[7] = bitmap8;
 
-        Bitmap[] tmp8 = digitBitmaps;
         Bitmap bitmap9 = BitmapFactory.decodeResource(resources, R.drawable.no_8);
         Intrinsics.checkNotNull(bitmap9, "decodeResource(res, R.drawable.no_8)");
-        tmp8[8] = bitmap9;
+        digitBitmaps[8] = bitmap9;
 
-        Bitmap[] tmp9 = digitBitmaps;
         Bitmap bitmap10 = BitmapFactory.decodeResource(resources, R.drawable.no_9);
         Intrinsics.checkNotNull(bitmap10, "decodeResource(res, R.drawable.no_9)");
-        tmp9[9] = bitmap10;
+        digitBitmaps[9] = bitmap10;
 
         Bitmap bitmap11 = BitmapFactory.decodeResource(resources, R.drawable.slash);
         Intrinsics.checkNotNull(bitmap11, "decodeResource(res, R.drawable.slash)");
@@ -113,17 +104,10 @@ public final class Score {
 
     public final void drawColon(Canvas canvas) {
         Bitmap bitmap = colonBitmap;
-        int left = offsetX;
-        int width = digitWidth;
-        int cursor = drawCursor;
         // The slot x is offsetX + cursor * (digitWidth + stepX). With offsetX 20, digitWidth 30,
         // stepX 4 and cursor 2, that gives 20 + 60 + 8 = 88.
-        int base = (width * cursor) + left;
-        int step = stepX;
-        int offset = base + (step * cursor);
-
         // Glyphs are placed at baseY.
-        canvas.drawBitmap(bitmap, (float) offset, (float) baseY, null);
+        canvas.drawBitmap(bitmap, offsetX + drawCursor * (digitWidth + stepX), baseY, null);
         // The cursor only ever grows here. Lines drawn without a reset continue to the right of
         // the last glyph.
         drawCursor++;
@@ -169,14 +153,7 @@ public final class Score {
                 return;
         }
 
-        int left = offsetX;
-        int width = digitWidth;
-        int cursor = drawCursor;
-        int base = (width * cursor) + left;
-        int step = stepX;
-        int offset = base + (step * cursor);
-
-        canvas.drawBitmap(bitmap, (float) offset, (float) baseY, null);
+        canvas.drawBitmap(bitmap, offsetX + drawCursor * (digitWidth + stepX), baseY, null);
         drawCursor++;
     }
 
