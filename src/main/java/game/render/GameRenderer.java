@@ -60,7 +60,7 @@ public final class GameRenderer {
             // recycled, and the pending image is placed one screen height above.
             if (y2 >= 0) {
                 background.y1 = y2;
-                background.y2 = y2 + -background.screenHeight;
+                background.y2 = y2 - background.screenHeight;
                 background.getImage1().recycle();
                 background.mImage1 = background.getImage2();
                 background.mImage2 = background.getNewImage();
@@ -326,11 +326,9 @@ public final class GameRenderer {
      * layout, and derives speeds from the screen size.
      */
     public final void onSizeChanged(int width, int height) {
-        float widthF = (float) width;
-        Intrinsics.roundFloat(0.02083f * widthF);
+        float widthF = width;
         Globals.marginX = Intrinsics.roundFloat(0.04166f * widthF);
-        float heightF = (float) height;
-        Intrinsics.roundFloat(0.0125f * heightF);
+        float heightF = height;
         Globals.marginY = Intrinsics.roundFloat(0.025f * heightF);
         Globals.firstSoundRequested = false;
         Globals.secondSoundRequested = false;
@@ -344,8 +342,7 @@ public final class GameRenderer {
         // A y2 of 0 means it was never placed, so the second image is put directly above the
         // first.
         if (scrollLayer.y2 == 0) {
-            ScrollBackground scrollBackground = scrollLayer;
-            scrollBackground.y2 = -scrollBackground.getImage1().getHeight();
+            scrollLayer.y2 = -scrollLayer.getImage1().getHeight();
         }
         BatSprites bat = batSprites;
         bat.columns = width / bat.cellWidth;
@@ -358,10 +355,8 @@ public final class GameRenderer {
         panel.clockX = Intrinsics.roundFloat(widthF * 0.04166f);
         panel.movesX = Intrinsics.roundFloat(widthF * 0.520833f);
         panel.digitY = Intrinsics.roundFloat(heightF * 0.025f);
-        Intrinsics.roundFloat(widthF * 0.0166f);
         panel.digitGap = Intrinsics.roundFloat(widthF * 0.0166f);
         panel.digitSpacing = Intrinsics.roundFloat(widthF * 0.0f);
-        Intrinsics.roundFloat(heightF * 0.05f);
         Sprite clockIcon = panel.clockIcon;
         clockIcon.x = panel.clockX;
         clockIcon.y = panel.rowY;
@@ -379,15 +374,13 @@ public final class GameRenderer {
         score.timer = 0.0f;
         drawScrollLayers();
         scrollLayer.halfHeight = scrollLayer.screenHeight / 2;
-        PlayBackground playBackground = scrollLayer;
         // The speed works out to 3.75% of the height per second. For example, a height of 1920
         // gives 72 px/s. The interval 1000/72 is about 13.9 ms, which is the time for one pixel.
-        playBackground.speed = ((float) playBackground.screenHeight) * 0.0375f;
-        PlayBackground intervalLayer = scrollLayer;
-        intervalLayer.interval = 1000.0f / intervalLayer.speed;
+        scrollLayer.speed = scrollLayer.screenHeight * 0.0375f;
+        scrollLayer.interval = 1000.0f / scrollLayer.speed;
         MoveState moveState = board.state;
-        moveState.speedX = ((float) moveState.boardWidth) * 0.625f;
-        moveState.speedY = ((float) moveState.boardHeight) * 0.375f;
+        moveState.speedX = moveState.boardWidth * 0.625f;
+        moveState.speedY = moveState.boardHeight * 0.375f;
         // Each interval is the time in milliseconds for one pixel at that axis's speed.
         moveState.intervalX = 1000.0f / moveState.speedX;
         moveState.intervalY = 1000.0f / moveState.speedY;
