@@ -19,21 +19,20 @@ public final class GameBoard {
      * @param availableHeight height of this view
      */
     public void layout(final int availableWidth, final int availableHeight) {
-        int x, y, row, col;
+        int index, count, row, col;
         int monsterCount;
-        int rowMod, topMarginHeight, mCellWidth, cellheight;
+        int leftMarginWidth, topMarginHeight, cellWidth, cellHeight;
 
         // Column count is how many bitmap-plus-gutter widths fit; a view narrower than one cell
         // gives zero columns and the modulo below then divides by zero.
-        final int divide = mBitmaps[0].getWidth() + Globals.marginX;
-        mColumns = availableWidth / divide;
+        mColumns = availableWidth / (mBitmaps[0].getWidth() + Globals.marginX);
         mRows = availableHeight / (mBitmaps[0].getHeight() + Globals.marginY);
         // Leftover width split in half to centre the grid, e.g. 1000 % 9 = 1, so the offset is 0.
-        rowMod = availableWidth % mColumns / 2;
+        leftMarginWidth = availableWidth % mColumns / 2;
         //top margin
-        topMarginHeight = (int) availableHeight % mRows / 2;
-        mCellWidth = availableWidth / mColumns;
-        cellheight = availableHeight / mRows;
+        topMarginHeight = availableHeight % mRows / 2;
+        cellWidth = availableWidth / mColumns;
+        cellHeight = availableHeight / mRows;
         Rect[][] rects = new Rect[mRows][];
         for (row = 0; row < mRows; row++) {
             Rect[] rects1 = new Rect[mColumns];
@@ -55,14 +54,14 @@ public final class GameBoard {
         }
         //Remove the top row's cells from the selector so no monster starts there
         for (col = 0; col < mColumns; col++) {
-            y = mSelectorSpaces.remaining;
-            for (x = 0; x < y; x++) {
-                if (mSelectorSpaces.items[x] == col) {
+            count = mSelectorSpaces.remaining;
+            for (index = 0; index < count; index++) {
+                if (mSelectorSpaces.items[index] == col) {
                     // The last live entry is never removed, so the bag cannot become empty.
                     if (mSelectorSpaces.remaining > 1) {
                         mSelectorSpaces.remaining--;
                         //Swap this cell with the last in array
-                        mSelectorSpaces.items[x] = mSelectorSpaces.items[mSelectorSpaces.remaining];
+                        mSelectorSpaces.items[index] = mSelectorSpaces.items[mSelectorSpaces.remaining];
                     }
                     break;
                 }
@@ -71,10 +70,10 @@ public final class GameBoard {
         // Compute the left and top coordinates of each cell
         for (row = 0; row < mRows; row++) {
             for (col = 0; col < mColumns; col++) {
-                mRectArray[row][col].left = (col * mCellWidth) + rowMod;
-                mRectArray[row][col].right = mRectArray[row][col].left + mCellWidth;
-                mRectArray[row][col].top = (row * cellheight) + topMarginHeight;
-                mRectArray[row][col].bottom = mRectArray[row][col].top + cellheight;
+                mRectArray[row][col].left = (col * cellWidth) + leftMarginWidth;
+                mRectArray[row][col].right = mRectArray[row][col].left + cellWidth;
+                mRectArray[row][col].top = (row * cellHeight) + topMarginHeight;
+                mRectArray[row][col].bottom = mRectArray[row][col].top + cellHeight;
             }
         }
 
