@@ -128,8 +128,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
              * milliseconds since the previous frame
              */
             long now = System.currentTimeMillis();
-            // Despite the "S" in its name this is milliseconds, e.g. 16 for a 60 fps frame.
-            float deltaS = (float) (now - getMLastTime());
+            float deltaMillis = now - getMLastTime();
             setMLastTime(now);
 
             /*
@@ -158,7 +157,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             }
 
             // draw frame
-            getMBoard().draw(canvas, deltaS, getMSound());
+            getMBoard().draw(canvas, deltaMillis, getMSound());
         }
 
         /**
@@ -217,12 +216,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             setMGameThread(new GameThread());
             setMSurfaceHolder(holder);
             getMGameThread().updateSize(width, height);
-            if (getMGameThread() != null) {
-                getMGameThread().running = true;
-            }
-            if (getMGameThread() != null) {
-                getMGameThread().start();
-            }
+            getMGameThread().running = true;
+            getMGameThread().start();
         } else {
             // An existing thread keeps running; only the holder and clock are refreshed.
             setMSurfaceHolder(holder);
