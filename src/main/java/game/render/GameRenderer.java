@@ -298,25 +298,25 @@ public final class GameRenderer {
         while (largeCount < 3) {
             largeCount++;
             int cellIndex = bat.getSelectorSpaces().next();
-            canvas.drawBitmap(bat.batLarge[bat.largeIndices[bat.largeSelector.next()]], (float) ((cellIndex % bat.columns) * bat.cellWidth), (float) ((cellIndex / bat.columns) * bat.cellHeight), null);
+            canvas.drawBitmap(bat.batLarge[bat.largeIndices[bat.largeSelector.next()]], (cellIndex % bat.columns) * bat.cellWidth, (cellIndex / bat.columns) * bat.cellHeight, null);
         }
         int mediumCount = 0;
         while (mediumCount < 6) {
             mediumCount++;
-            int cellIndex2 = bat.getSelectorSpaces().next();
-            canvas.drawBitmap(bat.batMedium[bat.mediumIndices[bat.mediumSelector.next()]], (float) ((cellIndex2 % bat.columns) * bat.cellWidth), (float) ((cellIndex2 / bat.columns) * bat.cellHeight), null);
+            int cellIndex = bat.getSelectorSpaces().next();
+            canvas.drawBitmap(bat.batMedium[bat.mediumIndices[bat.mediumSelector.next()]], (cellIndex % bat.columns) * bat.cellWidth, (cellIndex / bat.columns) * bat.cellHeight, null);
         }
         int smallCount = 0;
         while (smallCount < 9) {
             smallCount++;
-            int cellIndex3 = bat.getSelectorSpaces().next();
-            canvas.drawBitmap(bat.batSmall[bat.smallIndices[bat.smallSelector.next()]], (float) ((cellIndex3 % bat.columns) * bat.cellWidth), (float) ((cellIndex3 / bat.columns) * bat.cellHeight), null);
+            int cellIndex = bat.getSelectorSpaces().next();
+            canvas.drawBitmap(bat.batSmall[bat.smallIndices[bat.smallSelector.next()]], (cellIndex % bat.columns) * bat.cellWidth, (cellIndex / bat.columns) * bat.cellHeight, null);
         }
         int powerCount = 0;
         while (powerCount < 9) {
             powerCount++;
-            int cellIndex4 = bat.getSelectorSpaces().next();
-            canvas.drawBitmap(bat.batPower[bat.powerIndices[bat.powerSelector.next()]], (float) ((cellIndex4 % bat.columns) * bat.cellWidth), (float) ((cellIndex4 / bat.columns) * bat.cellHeight), null);
+            int cellIndex = bat.getSelectorSpaces().next();
+            canvas.drawBitmap(bat.batPower[bat.powerIndices[bat.powerSelector.next()]], (cellIndex % bat.columns) * bat.cellWidth, (cellIndex / bat.columns) * bat.cellHeight, null);
         }
         bat.getSelectorSpaces().reset();
     }
