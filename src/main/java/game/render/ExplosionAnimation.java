@@ -23,9 +23,9 @@ public final class ExplosionAnimation {
      */
     public ExplosionAnimation(Resources res) {
         super();
-        frames = new Bitmap[4];
+        frames = new Bitmap[frameCount];
         int i = 0;
-        while (i < 4) {
+        while (i < frameCount) {
             frames[i] = BitmapFactory.decodeResource(res, R.drawable.init);
             i++;
         }

@@ -45,9 +45,8 @@ public final class ShuffleBag {
         remaining = size;
         int i = 0;
         while (i < remaining) {
-            int i2 = i;
+            items[i] = i;
             i++;
-            items[i2] = i2;
         }
     }
 }
